@@ -1,0 +1,36 @@
+package com.zalvatro.v2
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+
+/**
+ * Composable lambda singletons of EventosScreen.kt.
+ */
+public object `ComposableSingletons$EventosScreenKt` {
+  /**
+   * A single shared instance, so any slot receiving it sees an unchanged lambda on every
+   * recomposition.
+   */
+  internal val lambda_1: @Composable () -> Unit = ComposableSingletonsEventosScreen1()
+
+  internal val lambda_2: @Composable () -> Unit = ComposableSingletonsEventosScreen2()
+
+  /**
+   * The RowScope receiver limits this to row-content slots, such as a button's content.
+   */
+  internal val lambda_3: @Composable RowScope.() -> Unit = ComposableSingletonsEventosScreen3()
+
+  /**
+   * Label of the exit button.
+   */
+  internal val lambda_4: @Composable RowScope.() -> Unit = {
+    Text(
+      text = "Salir",
+      color = Color.Black,
+      fontWeight = FontWeight.Bold
+    )
+  }
+}

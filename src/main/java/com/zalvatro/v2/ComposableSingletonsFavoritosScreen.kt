@@ -1,0 +1,34 @@
+package com.zalvatro.v2
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+
+/**
+ * Composable lambda singletons of FavoritosScreen.kt.
+ */
+public object `ComposableSingletons$FavoritosScreenKt` {
+  /**
+   * Back arrow icon.
+   */
+  internal val lambda_1: @Composable () -> Unit = {
+    Icon(
+      imageVector = Icons.Default.ArrowBack,
+      contentDescription = "Volver",
+      tint = Color.White
+    )
+  }
+
+  /**
+   * Back arrow icon.
+   */
+  internal val lambda_2: @Composable () -> Unit = {
+    Icon(
+      imageVector = Icons.Default.ArrowBack,
+      contentDescription = "Volver",
+      tint = Color.White
+    )
+  }
+}

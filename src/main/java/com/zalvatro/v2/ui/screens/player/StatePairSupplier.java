@@ -1,0 +1,34 @@
+package com.zalvatro.v2.ui.screens.player;
+
+import androidx.compose.runtime.MutableState;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * No-argument callback over the audio-focus and caption-dialog states. Kind 0 toggles the dialog
+ * and any other kind dismisses it.
+ */
+public final class StatePairSupplier implements Function0 {
+
+    public final int kind;
+
+    public final MutableState $audioFocused$delegate;
+
+    public final MutableState $showCcDialog$delegate;
+
+    public StatePairSupplier(MutableState audioFocusedState, MutableState showCcDialogState, int kind) {
+        this.kind = kind;
+        this.$audioFocused$delegate = audioFocusedState;
+        this.$showCcDialog$delegate = showCcDialogState;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                return PlayerScreenKt$PlayerScreen$14$4.toggleDialog(this.$audioFocused$delegate, this.$showCcDialog$delegate);
+            default:
+                return PlayerScreenKt$PlayerScreen$14$4.dismissDialog(this.$audioFocused$delegate, this.$showCcDialog$delegate);
+        }
+    }
+}
