@@ -9,7 +9,7 @@ import androidx.compose.ui.text.font.FontWeight
 /**
  * Composable lambda singletons of EventosScreen.kt.
  */
-public object `ComposableSingletons$EventosScreenKt` {
+public object ComposableSingletonsEventosScreenKt {
   /**
    * A single shared instance, so any slot receiving it sees an unchanged lambda on every
    * recomposition.

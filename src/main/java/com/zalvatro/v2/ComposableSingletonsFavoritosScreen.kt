@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Composable lambda singletons of FavoritosScreen.kt.
  */
-public object `ComposableSingletons$FavoritosScreenKt` {
+public object ComposableSingletonsFavoritosScreenKt {
   /**
    * Back arrow icon.
    */

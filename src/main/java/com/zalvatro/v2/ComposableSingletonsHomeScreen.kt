@@ -9,11 +9,11 @@ import androidx.compose.ui.text.font.FontWeight
 /**
  * Composable lambda singletons of HomeScreen.kt.
  */
-public object `ComposableSingletons$HomeScreenKt` {
+public object ComposableSingletonsHomeScreenKt {
   /**
    * Label of the cancel button.
    */
-  internal val lambda_1: @Composable RowScope.() -> Unit = {
+  internal val lambda1: @Composable RowScope.() -> Unit = {
     Text(
       text = "Cancelar",
       color = Color.Gray,

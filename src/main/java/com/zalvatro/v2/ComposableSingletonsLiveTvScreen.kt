@@ -13,7 +13,7 @@ import androidx.compose.ui.text.font.FontWeight
 /**
  * Composable lambda singletons of LiveTvScreen.kt.
  */
-public object `ComposableSingletons$LiveTvScreenKt` {
+public object ComposableSingletonsLiveTvScreenKt {
   /**
    * Back arrow icon.
    */

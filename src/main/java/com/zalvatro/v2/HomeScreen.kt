@@ -98,19 +98,25 @@ fun HomeScreen(
     columns: Int,
     listState: LazyListState,
     gridState: LazyGridState,
+    selectedIndex: Int = 0,
     onIndexChange: (Int) -> Unit,
     onSectionClick: (SectionItem) -> Unit
 ) {
-    var sections by remember { mutableStateOf<List<SectionItem>>(emptyList()) }
-    var isLoading by remember { mutableStateOf(true) }
+    val sectionsState = remember { mutableStateOf<List<SectionItem>>(emptyList()) }
+    var sections by sectionsState
+    val isLoadingState = remember { mutableStateOf(true) }
+    var isLoading by isLoadingState
+    var unreadMessages by remember { mutableIntStateOf(0) }
     var currentTime by remember { mutableStateOf("") }
     val isPortrait = LocalConfiguration.current.orientation == Configuration.ORIENTATION_PORTRAIT
-    var daysRemaining by remember { mutableStateOf("Calculando...") }
+    val daysRemainingState = remember { mutableStateOf("Calculando...") }
+    var daysRemaining by daysRemainingState
 
     val fechaVencimiento = userInfo.fecha_vencimiento ?: "N/D"
 
     // Estados para el diálogo de PIN
-    var showPinDialog by remember { mutableStateOf(false) }
+    val showPinDialogState = remember { mutableStateOf(false) }
+    var showPinDialog by showPinDialogState
     var pendingSection by remember { mutableStateOf<SectionItem?>(null) }
     var pinInput by remember { mutableStateOf("") }
     var pinError by remember { mutableStateOf(false) }
@@ -189,12 +195,15 @@ fun HomeScreen(
         try {
             val response = RetrofitClient.api.getSections()
             sections = response.sections
+            unreadMessages = RetrofitClient.api.getUnreadCount().unread
         } catch (e: Exception) {
             // Si falla, la lista queda vacía
         } finally {
             isLoading = false
         }
     }
+
+    val celeste = Color(0xFF00E5FF)
 
     Box(modifier = Modifier
         .fillMaxSize()
@@ -307,90 +316,39 @@ fun HomeScreen(
             modifier = Modifier.fillMaxSize(),
             contentAlignment = Alignment.Center
         ) {
-            if (isPortrait) {
-                // Vista vertical: Cuadrícula de 3 columnas (desplazamiento vertical)
-                Box(modifier = Modifier
-                    .fillMaxWidth()
-                    .fillMaxHeight(0.8f)) {
-                    LazyVerticalGrid(
-                        columns = GridCells.Fixed(3),
-                        state = gridState,
-                        modifier = Modifier
-                            .fillMaxSize()
-                            .focusable(),
-                        contentPadding = PaddingValues(
-                            horizontal = 20.dp,
-                            vertical = 60.dp
-                        ),
-                        horizontalArrangement = Arrangement.SpaceEvenly,
-                        verticalArrangement = Arrangement.spacedBy(30.dp)
-                    ) {
-                        items(sections) { section ->
-                            var cardFocused by remember { mutableStateOf(false) }
-                            SectionCardItem(
-                                section = section,
-                                isFocused = cardFocused,
-                                compact = false,
-                                modifier = Modifier.onFocusChanged { cardFocused = it.isFocused },
-                                onClick = { onSectionSelected(section) }
-                            )
-                        }
-                    }
-                }
+            if (isPortrait || index == 0) {
+                HomeScreenBoxContent(
+                    celeste, selectedIndex, isPortrait, onIndexChange, gridState, unreadMessages,
+                    onSectionSelected, listState, isLoadingState, sectionsState
+                ).invoke(this)
             } else {
-                // Vista horizontal
-                if (index == 0) {
-                    // Lineal
-                    LazyRow(
-                        state = listState,
-                        userScrollEnabled = true,
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .focusable(),
-                        contentPadding = PaddingValues(horizontal = 180.dp),
-                        horizontalArrangement = Arrangement.spacedBy(40.dp),
-                        verticalAlignment = Alignment.CenterVertically
-                    ) {
-                        items(sections) { section ->
-                            var cardFocused by remember { mutableStateOf(false) }
-                            SectionCardItem(
-                                section = section,
-                                isFocused = cardFocused,
-                                compact = false,
-                                modifier = Modifier.onFocusChanged { cardFocused = it.isFocused },
-                                onClick = { onSectionSelected(section) }
-                            )
-                        }
-                    }
-                } else {
-                    // Cuadrícula con el número de columnas recibido
-                    LazyVerticalGrid(
-                        columns = GridCells.Fixed(columns),
-                        state = gridState,
-                        modifier = Modifier
-                            .fillMaxSize()
-                            .focusable(),
-                        contentPadding = PaddingValues(horizontal = 60.dp, vertical = 20.dp),
-                        horizontalArrangement = Arrangement.spacedBy(20.dp),
-                        verticalArrangement = Arrangement.spacedBy(20.dp)
-                    ) {
-                        items(sections) { section ->
-                            var cardFocused by remember { mutableStateOf(false) }
-                            SectionCardItem(
-                                section = section,
-                                isFocused = cardFocused,
-                                compact = true,
-                                modifier = Modifier.onFocusChanged { cardFocused = it.isFocused },
-                                onClick = { onSectionSelected(section) }
-                            )
-                        }
+                // Cuadrícula con el número de columnas recibido
+                LazyVerticalGrid(
+                    columns = GridCells.Fixed(columns),
+                    state = gridState,
+                    modifier = Modifier
+                        .fillMaxSize()
+                        .focusable(),
+                    contentPadding = PaddingValues(horizontal = 60.dp, vertical = 20.dp),
+                    horizontalArrangement = Arrangement.spacedBy(20.dp),
+                    verticalArrangement = Arrangement.spacedBy(20.dp)
+                ) {
+                    items(sections.filter { it.type != "descargas" }) { section ->
+                        var cardFocused by remember { mutableStateOf(false) }
+                        SectionCardItem(
+                            section = section,
+                            isFocused = cardFocused,
+                            compact = true,
+                            badgeCount = if (section.type == "msj") unreadMessages else 0,
+                            modifier = Modifier.onFocusChanged { cardFocused = it.isFocused },
+                            onClick = { onSectionSelected(section) }
+                        )
                     }
                 }
             }
         }
 
         // Información del usuario (footer)
-        val celeste = Color(0xFF00E5FF)
         val colorAlerta = Color(0xFFFF5252)
         val usuario = userInfo.usuario ?: "S/U"
         val diasNum = daysRemaining.toIntOrNull()
@@ -418,74 +376,9 @@ fun HomeScreen(
                     },
                     label = "footer_animation"
                 ) { state ->
-                    if (state == 0) {
-                        // Rótulo 1: Usuario y Vigencia
-                        Row(
-                            verticalAlignment = Alignment.CenterVertically,
-                            modifier = Modifier
-                                .fillMaxWidth()
-                                .padding(bottom = 8.dp)
-                        ) {
-                            Text(
-                                text = "Usuario: ",
-                                color = celeste,
-                                fontSize = 15.sp,
-                                fontWeight = FontWeight.Bold
-                            )
-                            Text(
-                                text = usuario,
-                                color = Color.White,
-                                fontSize = 15.sp,
-                                fontWeight = FontWeight.Normal
-                            )
-                            Spacer(modifier = Modifier.width(25.dp))
-                            Text(
-                                text = "Te restan: ",
-                                color = celeste,
-                                fontSize = 15.sp,
-                                fontWeight = FontWeight.Bold
-                            )
-                            Text(
-                                text = if (diasNum != null) "$diasNum días" else daysRemaining,
-                                color = textColorDias,
-                                fontSize = 15.sp,
-                                fontWeight = FontWeight.Bold
-                            )
-                        }
-                    } else {
-                        // Rótulo 2: Pass y Web Oficial
-                        Row(
-                            verticalAlignment = Alignment.CenterVertically,
-                            modifier = Modifier
-                                .fillMaxWidth()
-                                .padding(bottom = 8.dp)
-                        ) {
-                            Text(
-                                text = "Pass: ",
-                                color = celeste,
-                                fontSize = 15.sp,
-                                fontWeight = FontWeight.Bold
-                            )
-                            Text(
-                                text = pass,
-                                color = Color.White,
-                                fontSize = 15.sp,
-                                fontWeight = FontWeight.Bold
-                            )
-                            Spacer(modifier = Modifier.width(25.dp))
-                            Text(
-                                text = "Web Oficial: ",
-                                color = Color.White.copy(alpha = 0.8f),
-                                fontSize = 14.sp
-                            )
-                            Text(
-                                text = "http://portal.example/",
-                                color = celeste,
-                                fontSize = 15.sp,
-                                fontWeight = FontWeight.Bold
-                            )
-                        }
-                    }
+                    HomeScreenAccountContent(
+                        fechaVencimiento, usuario, celeste, textColorDias, daysRemainingState, pass
+                    ).invoke(this, state)
                 }
             }
         } else {
@@ -612,14 +505,8 @@ fun HomeScreen(
             AlertDialog(
                 onDismissRequest = { showPinDialog = false },
                 containerColor = Color(0xFF1E1E1E),
-                confirmButton = {
-                    TextButton(onClick = { showPinDialog = false }) {
-                        Text("CANCELAR", color = Color.Yellow)
-                    }
-                },
-                title = {
-                    Text("PIN requerido", color = Color.White)
-                },
+                confirmButton = { DismissPinButton(showPinDialogState)() },
+                title = ComposableSingletonsHomeScreenKt.lambda_2,
                 text = {
                     Column(
                         modifier = Modifier.fillMaxWidth(),

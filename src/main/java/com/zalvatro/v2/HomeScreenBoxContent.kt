@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.grid.GridCells
@@ -22,6 +23,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.FocusState
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
@@ -30,6 +32,8 @@ import androidx.compose.ui.unit.dp
 import com.zalvatro.v2.network.SectionItem
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 /**
  * Compose content for the [androidx.compose.foundation.layout.BoxWithConstraints] of the home
@@ -231,9 +235,9 @@ internal class HomeScreenBoxContent(
 
                 SectionCardItem(
                     section = section,
-                    isSelected = actuallySelected,
-                    isPortrait = false,
-                    unreadMessages = count,
+                    isFocused = actuallySelected,
+                    compact = false,
+                    badgeCount = count,
                     modifier = Modifier
                         .focusRequester(fr)
                         .onFocusChanged(
@@ -269,5 +273,94 @@ internal class HomeScreenBoxContent(
          * between the indicator and the content.
          */
         private fun loadingValue(state: MutableState<Boolean>): Boolean = state.value
+    }
+}
+
+/**
+ * Keeps the selected index inside the shown sections and, on D-pad screens (landscape), gives the
+ * selected card the focus once the cards are laid out, so the selection comes back with the screen.
+ */
+private suspend fun selectionEffect(
+    sections: List<SectionItem>,
+    selectedIndex: Int,
+    isPortrait: Boolean,
+    onIndexChange: (Int) -> Unit,
+    focusRequesters: Map<Int, FocusRequester>,
+    focusInitialized: MutableState<Boolean>,
+) {
+    if (sections.isEmpty()) return
+    val index = selectedIndex.coerceIn(0, sections.lastIndex)
+    if (index != selectedIndex) onIndexChange(index)
+    if (isPortrait || focusInitialized.value) return
+    delay(100)
+    try {
+        focusRequesters[index]?.requestFocus()
+        focusInitialized.value = true
+    } catch (e: IllegalStateException) {
+        // La tarjeta aún no está en pantalla.
+    }
+}
+
+private fun gridContentType(sections: List<SectionItem>): (Int) -> Any? = { index -> sections[index].type }
+
+private fun rowContentType(sections: List<SectionItem>): (Int) -> Any? = gridContentType(sections)
+
+private fun gridItemContent(
+    sections: List<SectionItem>,
+    focusRequesters: MutableMap<Int, FocusRequester>,
+    selectedIndex: Int,
+    unreadMessagesCount: Int,
+    onIndexChange: (Int) -> Unit,
+    handleSectionAction: (SectionItem) -> Unit,
+): @Composable LazyGridItemScope.(Int) -> Unit = { index ->
+    val section = sections[index]
+    val fr = remember { FocusRequester() }
+    focusRequesters[index] = fr
+    SectionCardItem(
+        section = section,
+        isFocused = selectedIndex == index,
+        compact = true,
+        badgeCount = if (section.type == "msj") unreadMessagesCount else 0,
+        modifier = Modifier
+            .focusRequester(fr)
+            .onFocusChanged { if (it.isFocused) onIndexChange(index) },
+        onClick = {
+            onIndexChange(index)
+            handleSectionAction(section)
+        },
+    )
+}
+
+/** A focused card becomes the selected one and the row scrolls to it. */
+private fun focusChangeHandler(
+    onIndexChange: (Int) -> Unit,
+    index: Int,
+    coroutineScope: CoroutineScope,
+    listState: LazyListState,
+): (FocusState) -> Unit = { state ->
+    if (state.isFocused) {
+        onIndexChange(index)
+        coroutineScope.launch { listState.animateScrollToItem(index) }
+    }
+}
+
+/** A click opens the selected card; on any other card it selects that card first. */
+private fun sectionClickHandler(
+    isSelected: Boolean,
+    handleSectionAction: (SectionItem) -> Unit,
+    section: SectionItem,
+    onIndexChange: (Int) -> Unit,
+    index: Int,
+    focusRequester: FocusRequester,
+): () -> Unit = {
+    if (isSelected) {
+        handleSectionAction(section)
+    } else {
+        onIndexChange(index)
+        try {
+            focusRequester.requestFocus()
+        } catch (e: IllegalStateException) {
+            // Sin foco en pantallas táctiles.
+        }
     }
 }
