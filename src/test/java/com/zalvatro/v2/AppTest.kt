@@ -25,14 +25,14 @@ class AppTest : AppTestBase() {
         rule.onNodeWithText("Películas").assertExists()
         openSection("Películas")
         waitFor("El Viaje")
-        rule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        back()
         waitFor("Usuario: demo")
     }
 
     @Test
     fun exitAsksAndClosesTheApp() {
         waitFor("Usuario")
-        rule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        back()
         click("Salir")
         rule.runOnIdle { assertTrue(rule.activity.isFinishing) }
     }

@@ -32,6 +32,8 @@ abstract class AppTestBase {
         click(name)
     }
 
+    fun back() = rule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+
     fun player(): ExoPlayer = rule.runOnIdle { GlobalExoPlayerTracker.players.last() }
 
     fun playingUrl(): String = rule.runOnIdle { player().currentMediaItem?.localConfiguration?.uri.toString() }
