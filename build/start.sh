@@ -4,6 +4,6 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 python3 stubs/server.py 8080 & stub=$!
-trap 'kill $stub' EXIT
+trap 'kill $stub 2>/dev/null || true' EXIT
 mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -DtrimStackTrace=false "$@" |
   sed -n '/Printing with useUnmergedTree/,/Tests run/p'

@@ -6,5 +6,5 @@ if ! command -v aapt >/dev/null || [ ! -f /usr/share/android-framework-res/frame
   apt-get update -q && apt-get install -y -q aapt android-framework-res unzip
 fi
 python3 stubs/server.py 8080 & stub=$!
-trap 'kill $stub' EXIT
+trap 'kill $stub 2>/dev/null || true' EXIT
 mvn -B test "$@"
