@@ -3,7 +3,10 @@ package com.zalvatro.v2
 import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.activity.compose.setContent
+import androidx.compose.ui.test.assertIsFocused
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.onNodeWithText
@@ -27,6 +30,22 @@ class AppTest : AppTestBase() {
         waitFor("El Viaje")
         back()
         waitFor("Usuario: demo")
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land")
+    fun landscapeRowSelectsBeforeOpeningAndRestoresTheSelection() {
+        rule.waitUntil(10_000) { rule.onAllNodes(hasScrollToIndexAction()).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("Mensajes"))
+        rule.onNodeWithText("Descargas").assertDoesNotExist()
+        rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("Películas"))
+        click("Películas")
+        assertFalse(shown("El Viaje"))
+        click("Películas")
+        waitFor("El Viaje")
+        back()
+        waitFor("Películas")
+        rule.waitUntil { runCatching { rule.onNodeWithText("Películas").assertIsFocused() }.isSuccess }
     }
 
     @Test
