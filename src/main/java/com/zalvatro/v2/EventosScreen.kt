@@ -40,7 +40,6 @@ import androidx.compose.material.icons.filled.Close
 import com.zalvatro.v2.network.EventItem
 import com.zalvatro.v2.network.MovieItem
 import com.zalvatro.v2.network.RetrofitClient
-import com.zalvatro.v2.ui.screens.player.GlobalPlayerState
 import com.zalvatro.v2.ui.screens.player.PlayerScreen
 
 /** Keeps the link (slot) chosen for the event whose links are shown. */
@@ -77,7 +76,6 @@ fun EventosScreen(onBack: () -> Unit) {
     if (event != null && selectedSlot.intValue >= 0) {
         val link = event.links[selectedSlot.intValue]
         val item = MovieItem(id = link.url, nombre = "${event.nombre} - ${link.nombre}", url = link.url, tipo = "evento")
-        GlobalPlayerState.currentPlaylist = listOf(item)
         PlayerScreen(item, onBack = {
             selectedSlot.intValue = -1
             chosenEvent.value = null
