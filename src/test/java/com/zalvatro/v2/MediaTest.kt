@@ -1,5 +1,6 @@
 package com.zalvatro.v2
 
+import android.view.KeyEvent
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.ExperimentalTestApi
@@ -40,6 +41,12 @@ class MediaTest : AppTestBase() {
         rule.runOnIdle { assertEquals(3, player().mediaItemCount) }
     }
 
+    /** A key of a TV remote, sent through the activity as the system sends it. */
+    private fun remote(keyCode: Int) = rule.runOnIdle {
+        rule.activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
+        rule.activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, keyCode))
+    }
+
     @Test
     fun playerControlsPlaySeekOptionsAndBack() {
         playElViaje()
@@ -61,6 +68,14 @@ class MediaTest : AppTestBase() {
 
         rule.onNodeWithContentDescription("Video").performClick()
         rule.onNodeWithContentDescription("Pausa").assertDoesNotExist()
+        remote(KeyEvent.KEYCODE_DPAD_RIGHT)
+        remote(KeyEvent.KEYCODE_DPAD_RIGHT)
+        remote(KeyEvent.KEYCODE_DPAD_LEFT)
+        rule.runOnIdle { assertEquals(20_000L, player.currentPosition) }
+        remote(KeyEvent.KEYCODE_DPAD_CENTER)
+        rule.runOnIdle { assertFalse(player.playWhenReady) }
+        remote(KeyEvent.KEYCODE_DPAD_CENTER)
+        rule.runOnIdle { assertTrue(player.playWhenReady) }
         rule.onNodeWithContentDescription("Video").performClick()
         rule.onNodeWithContentDescription("Atrás").performClick()
         waitFor("Reproducir")
