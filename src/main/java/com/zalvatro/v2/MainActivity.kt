@@ -184,6 +184,7 @@ fun AppScreens(userInfo: CheckLinkResponse, activity: Activity) {
     val screens = remember { mutableStateOf(listOf("inicio")) }
     val section = remember { mutableStateOf<SectionItem?>(null) }
     val selected = remember { mutableStateOf<MovieItem?>(null) }
+    val series = remember { mutableStateOf<MovieItem?>(null) }
     val items = remember { mutableStateOf<List<MovieItem>>(emptyList()) }
     val favorites = remember { mutableStateOf<List<MovieItem>>(emptyList()) }
     var homeIndex by remember { mutableIntStateOf(0) }
@@ -193,8 +194,11 @@ fun AppScreens(userInfo: CheckLinkResponse, activity: Activity) {
     val back: () -> Unit = { screens.value = screens.value.dropLast(1) }
 
     val openDetail = StateActionHandler(1, screens, selected, items) as (MovieItem) -> Unit
-    val openSeries = StateActionHandler(2, screens, selected, items) as (MovieItem) -> Unit
-    val openResult = StateActionHandler(3, screens, selected, items) as (SearchResultItem) -> Unit
+    // A series stays in its own state, so that an episode played from it doesn't take its place.
+    val openSeries = StateActionHandler(2, screens, series, items) as (MovieItem) -> Unit
+    val openResult: (SearchResultItem) -> Unit = { result ->
+        (StateActionHandler(3, screens, if (result.tipo == "serie") series else selected, items) as (SearchResultItem) -> Unit)(result)
+    }
     val play = StateActionHandler(4, screens, selected, items) as (MovieItem) -> Unit
     val toggleFavorite = StateActionHandler(5, screens, selected, favorites) as (MovieItem) -> Unit
     val open: (MovieItem) -> Unit = { movie ->
@@ -247,8 +251,8 @@ fun AppScreens(userInfo: CheckLinkResponse, activity: Activity) {
             items = items, onOpen = open, onLongPress = toggleFavorite, onSearchResult = openResult, onBack = back
         )
         "serie" -> SubsectionsScreen(
-            title = selected.value?.nombre ?: "",
-            load = { RetrofitClient.api.getSeriesItems(selected.value?.id ?: "") },
+            title = series.value?.nombre ?: "",
+            load = { RetrofitClient.api.getSeriesItems(series.value?.id ?: "") },
             items = items, onOpen = open, onLongPress = toggleFavorite, onSearchResult = null, onBack = back
         )
         "detalle" -> selected.value?.let { MovieDetailScreen(it, onPlay = play, onBack = back) }

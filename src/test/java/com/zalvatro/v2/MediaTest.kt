@@ -83,12 +83,16 @@ class MediaTest : AppTestBase() {
     }
 
     @Test
-    fun aSeriesListsItsEpisodesAndPlaysOne() {
+    fun aSeriesListsItsEpisodesPlaysOneAndListsThemAgainAfter() {
         openSection("Series")
         click("La Casa del Lago")
         click("La Casa del Lago T1 E2")
         rule.waitUntil { playingUrl().endsWith("/streams/s1e2.mp4") }
         assertEquals(3, GlobalPlayerState.currentPlaylist.size)
+        back()
+        back()
+        waitFor("La Casa del Lago T2 E1")
+        assertTrue(shown("La Casa del Lago T1 E1") && shown("La Casa del Lago T1 E2"))
     }
 
     @Test
