@@ -2,13 +2,15 @@
 """Stand-in for the IPTV server, which can't be had: serves the app's API from data.json.
 
 Usage: python3 stubs/server.py [port]   (default 8080, on 127.0.0.1)
-Stream paths in the data ("/streams/...") are answered with the address the request came to.
+Stream paths in the data ("/streams/...") are answered with the address the request came to;
+its .png paths with a placeholder picture, logo.png for section logos, poster.png for the rest.
 """
 import json, os, sys
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import urlparse, parse_qs
 
-DATA = json.load(open(os.path.join(os.path.dirname(os.path.abspath(__file__)), 'data.json'), encoding='utf-8'))
+HERE = os.path.dirname(os.path.abspath(__file__))
+DATA = json.load(open(os.path.join(HERE, 'data.json'), encoding='utf-8'))
 
 
 def absolute(value, base):
@@ -58,6 +60,9 @@ def route(path, query):
 class Handler(BaseHTTPRequestHandler):
     def do_GET(self):
         url = urlparse(self.path)
+        if url.path.startswith('/streams/') and url.path.endswith('.png'):
+            picture = 'logo.png' if url.path.startswith('/streams/logos/') else 'poster.png'
+            return self.reply(200, open(os.path.join(HERE, picture), 'rb').read(), 'image/png')
         if url.path.startswith('/streams/'):
             return self.reply(200, b'\0' * 1024, 'video/mp2t')
         body = route(url.path, parse_qs(url.query))
