@@ -1,6 +1,7 @@
 package com.zalvatro.v2
 
 import android.app.Activity
+import android.content.Context
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
@@ -31,6 +32,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
+import com.google.gson.Gson
 import com.zalvatro.v2.network.CheckLinkResponse
 import com.zalvatro.v2.network.MovieItem
 import com.zalvatro.v2.network.RetrofitClient
@@ -186,7 +188,11 @@ fun AppScreens(userInfo: CheckLinkResponse, activity: Activity) {
     val selected = remember { mutableStateOf<MovieItem?>(null) }
     val series = remember { mutableStateOf<MovieItem?>(null) }
     val items = remember { mutableStateOf<List<MovieItem>>(emptyList()) }
-    val favorites = remember { mutableStateOf<List<MovieItem>>(emptyList()) }
+    // The long-pressed movies and series, kept as JSON like the live TV's "favs".
+    val favoritePrefs = remember { activity.getSharedPreferences("favoritos", Context.MODE_PRIVATE) }
+    val favorites = remember {
+        mutableStateOf(favoritePrefs.getString("favoritos", null)?.let { Gson().fromJson(it, Array<MovieItem>::class.java)?.toList() } ?: emptyList())
+    }
     var homeIndex by remember { mutableIntStateOf(0) }
     var showExitDialog by remember { mutableStateOf(false) }
     val listState = rememberLazyListState()
@@ -200,7 +206,10 @@ fun AppScreens(userInfo: CheckLinkResponse, activity: Activity) {
         (StateActionHandler(3, screens, if (result.tipo == "serie") series else selected, items) as (SearchResultItem) -> Unit)(result)
     }
     val play = StateActionHandler(4, screens, selected, items) as (MovieItem) -> Unit
-    val toggleFavorite = StateActionHandler(5, screens, selected, favorites) as (MovieItem) -> Unit
+    val toggleFavorite: (MovieItem) -> Unit = { movie ->
+        (StateActionHandler(5, screens, selected, favorites) as (MovieItem) -> Unit)(movie)
+        favoritePrefs.edit().putString("favoritos", Gson().toJson(favorites.value)).apply()
+    }
     val open: (MovieItem) -> Unit = { movie ->
         when (movie.tipo) {
             "serie" -> openSeries(movie)

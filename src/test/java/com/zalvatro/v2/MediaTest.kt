@@ -107,11 +107,11 @@ class MediaTest : AppTestBase() {
     }
 
     @Test
-    fun longPressedMovieIsListedInFavourites() {
+    fun longPressedMovieIsListedInFavouritesAfterARestart() {
         openSection("Películas")
         waitFor("Noche de Lluvia")
         rule.onNodeWithText("Noche de Lluvia").performTouchInput { longClick() }
-        back()
+        rule.activityRule.scenario.recreate()
         openSection("Favoritos")
         click("Noche de Lluvia")
         waitFor("Un misterio en la ciudad.")
