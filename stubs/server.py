@@ -6,11 +6,13 @@ Stream paths in the data ("/streams/...") are answered with the address the requ
 its .png paths with a placeholder picture, logo.png for section logos, poster.png for the rest.
 """
 import json, os, sys
+from pathlib import Path
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import urlparse, parse_qs
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 DATA = json.load(open(os.path.join(HERE, 'data.json'), encoding='utf-8'))
+PICTURES = {name: Path(HERE, name).read_bytes() for name in ('logo.png', 'poster.png')}
 
 
 def absolute(value, base):
@@ -62,7 +64,7 @@ class Handler(BaseHTTPRequestHandler):
         url = urlparse(self.path)
         if url.path.startswith('/streams/') and url.path.endswith('.png'):
             picture = 'logo.png' if url.path.startswith('/streams/logos/') else 'poster.png'
-            return self.reply(200, open(os.path.join(HERE, picture), 'rb').read(), 'image/png')
+            return self.reply(200, PICTURES[picture], 'image/png')
         if url.path.startswith('/streams/'):
             return self.reply(200, b'\0' * 1024, 'video/mp2t')
         body = route(url.path, parse_qs(url.query))
