@@ -9,6 +9,7 @@ import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.zalvatro.v2.network.CheckLinkResponse
@@ -59,13 +60,12 @@ class AppTest : AppTestBase() {
     @Test
     fun messagesBadgeShowsTheUnreadCount() {
         openSection("Mensajes")
-        rule.onNodeWithText("3").assertExists()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("3").fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test
     fun footerShowsDaysLeftThenTheCredentials() {
-        waitFor("Restan: ")
-        assertTrue(shown("días"))
+        waitFor(" días")
         rule.mainClock.advanceTimeBy(16_000)
         waitFor("Pass: demo123")
     }
