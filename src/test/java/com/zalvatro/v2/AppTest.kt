@@ -31,12 +31,13 @@ class AppTest : AppTestBase() {
         waitFor("El Viaje")
         back()
         waitFor("Usuario: demo")
+        waitForHome()
     }
 
     @Test
     @Config(qualifiers = "w960dp-h540dp-land")
     fun landscapeRowSelectsBeforeOpeningAndRestoresTheSelection() {
-        rule.waitUntil(10_000) { rule.onAllNodes(hasScrollToIndexAction()).fetchSemanticsNodes().isNotEmpty() }
+        waitForHome()
         rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("Mensajes"))
         rule.onNodeWithText("Descargas").assertDoesNotExist()
         rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("Películas"))
@@ -51,7 +52,7 @@ class AppTest : AppTestBase() {
 
     @Test
     fun exitAsksAndClosesTheApp() {
-        waitFor("Usuario")
+        waitForHome()
         back()
         click("Salir")
         rule.runOnIdle { assertTrue(rule.activity.isFinishing) }
@@ -68,6 +69,7 @@ class AppTest : AppTestBase() {
         waitFor(" días")
         rule.mainClock.advanceTimeBy(16_000)
         waitFor("Pass: demo123")
+        waitForHome()
     }
 
     @Test
@@ -82,6 +84,7 @@ class AppTest : AppTestBase() {
             }
         }
         waitFor("Restan: Vencido")
+        waitForHome()
     }
 
     private fun key(digit: String) = rule.onNode(hasText(digit) and hasAnyAncestor(isDialog())).performClick()

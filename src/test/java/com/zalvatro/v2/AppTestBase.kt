@@ -25,9 +25,19 @@ abstract class AppTestBase {
         rule.onNodeWithText(text).performClick()
     }
 
+    /**
+     * Waits until the home screen's loads have answered: its grid shows and its days left are worked out. Under the
+     * compose rule their answers run on OkHttp's (or the NTP query's) thread: amid a dialog they compose it there
+     * (issue #21 (a)); as a test ends, Robolectric's reset drops the call that applies their writes, and Compose never
+     * gets idle again in that JVM ((b)).
+     */
+    fun waitForHome() = rule.waitUntil(10_000) {
+        rule.onAllNodes(hasScrollToIndexAction()).fetchSemanticsNodes().isNotEmpty() && !shown("Calculando")
+    }
+
     /** Opens a section of the home screen's grid. */
     fun openSection(name: String) {
-        rule.waitUntil(10_000) { rule.onAllNodes(hasScrollToIndexAction()).fetchSemanticsNodes().isNotEmpty() }
+        waitForHome()
         rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(name))
         click(name)
     }

@@ -31,7 +31,7 @@ class LiveTvTest : AppTestBase() {
         back()
         waitFor("Confirmar salida")
         click("Sí")
-        waitFor("Usuario")
+        waitForHome()
     }
 
     @Test

@@ -118,5 +118,6 @@ class MediaTest : AppTestBase() {
         back()
         rule.onNodeWithContentDescription("Volver").performClick()
         waitFor("Usuario")
+        waitForHome()
     }
 }
