@@ -106,6 +106,7 @@ fun HomeScreen(
     var sections by sectionsState
     val isLoadingState = remember { mutableStateOf(true) }
     var isLoading by isLoadingState
+    var loadFailed by remember { mutableStateOf(false) }
     var unreadMessages by remember { mutableIntStateOf(0) }
     var currentTime by remember { mutableStateOf("") }
     val isPortrait = LocalConfiguration.current.orientation == Configuration.ORIENTATION_PORTRAIT
@@ -191,13 +192,15 @@ fun HomeScreen(
     }
 
     // Carga de las secciones desde el servidor
-    LaunchedEffect(Unit) {
+    LaunchedEffect(loadFailed) {
+        if (loadFailed) return@LaunchedEffect
         try {
             val response = RetrofitClient.api.getSections()
             sections = response.sections
             unreadMessages = RetrofitClient.api.getUnreadCount().unread
         } catch (e: Exception) {
-            // Si falla, la lista queda vacía
+            // Sin secciones se avisa y se ofrece reintentar
+            loadFailed = sections.isEmpty()
         } finally {
             isLoading = false
         }
@@ -316,7 +319,12 @@ fun HomeScreen(
             modifier = Modifier.fillMaxSize(),
             contentAlignment = Alignment.Center
         ) {
-            if (isPortrait || index == 0) {
+            if (loadFailed) {
+                Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                    Text("Sin conexión con el servidor", color = Color.White)
+                    TextButton(onClick = { isLoading = true; loadFailed = false }) { Text("Reintentar", color = celeste) }
+                }
+            } else if (isPortrait || index == 0) {
                 HomeScreenBoxContent(
                     celeste, selectedIndex, isPortrait, onIndexChange, gridState, unreadMessages,
                     onSectionSelected, listState, isLoadingState, sectionsState
@@ -757,11 +765,12 @@ fun SectionCardItem(
 }
 
 suspend fun getTrueTimeNTP(): Long? = withContext(Dispatchers.IO) {
+    var socket: DatagramSocket? = null
     try {
         val address = InetAddress.getByName("pool.ntp.org")
         val buffer = ByteArray(48)
         buffer[0] = 0x1B
-        val socket = DatagramSocket()
+        socket = DatagramSocket()
         socket.soTimeout = 3000
         
         val request = DatagramPacket(buffer, buffer.size, address, 123)
@@ -777,9 +786,10 @@ suspend fun getTrueTimeNTP(): Long? = withContext(Dispatchers.IO) {
         
         // Segundos entre 1900 (época NTP) y 1970 (época Unix)
         val NTP_OFFSET = 2208988800L
-        socket.close()
         (seconds - NTP_OFFSET) * 1000
     } catch (e: Exception) {
         null
+    } finally {
+        socket?.close()
     }
 }
