@@ -9,7 +9,8 @@ import kotlin.jvm.functions.Function0;
 
 /**
  * No-argument callback that passes the captured context and both states to an onContextClick
- * handler. Kind 0 selects the $10 handler and any other kind the $6 one.
+ * handler. Kind 0 selects the CancelAllDownloadsDialog handler and any other kind the
+ * DeleteDownloadDialog one.
  */
 public final class ContextStateLambda implements Function0 {
 
@@ -32,9 +33,9 @@ public final class ContextStateLambda implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return DownloadsManagerScreenKt$DownloadsManagerScreen$10.onContextClick(this.context, this.state, this.intState);
+                return CancelAllDownloadsDialog.onContextClick(this.context, this.state, this.intState);
             default:
-                return DownloadsManagerScreenKt$DownloadsManagerScreen$6.onContextClick(this.context, this.state, this.intState);
+                return DeleteDownloadDialog.onContextClick(this.context, this.state, this.intState);
         }
     }
 }

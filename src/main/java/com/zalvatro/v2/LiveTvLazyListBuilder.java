@@ -66,7 +66,7 @@ public final class LiveTvLazyListBuilder implements Function1 {
         // final and set only there, so the pairing holds for the object's lifetime.
         switch (this.kind) {
             case 0:
-                return LiveTvScreenKt$LiveTvScreen$17$14.buildLazyList(this.items, this.firstState, (FocusRequester) this.focusOrPrefs, this.packedValue, (Context) this.contextOrGson, (CoroutineScope) this.scopeOrState, this.secondState, this.thirdState, this.fourthState, (LazyListScope) obj);
+                return SplitChannelPicker.buildLazyList(this.items, this.firstState, (FocusRequester) this.focusOrPrefs, this.packedValue, (Context) this.contextOrGson, (CoroutineScope) this.scopeOrState, this.secondState, this.thirdState, this.fourthState, (LazyListScope) obj);
             default:
                 List itemsList = this.items;
                 return LiveTvScreenKt.buildChannelList(itemsList, this.firstState, this.packedValue, this.secondState, (SharedPreferences) this.focusOrPrefs, (Gson) this.contextOrGson, this.thirdState, this.fourthState, (MutableState) this.scopeOrState, (LazyListScope) obj);

@@ -124,7 +124,7 @@ private fun loadFavorites(prefs: SharedPreferences, gson: Gson): Set<LiveTvChann
     prefs.getString("favs", null)?.let { gson.fromJson(it, Array<LiveTvChannel>::class.java)?.toSet() } ?: emptySet()
 
 /** The tabs of the channel list. */
-object `LiveTvScreenKt$LiveTvScreen$17$11` {
+object LiveTvTabs {
     @JvmStatic
     fun onIndexSelected(
         index: Int,
@@ -140,7 +140,7 @@ object `LiveTvScreenKt$LiveTvScreen$17$11` {
 }
 
 /** The channel list of split mode: a chosen channel plays in the selected screen. */
-object `LiveTvScreenKt$LiveTvScreen$17$14` {
+object SplitChannelPicker {
     @JvmStatic
     fun buildLazyList(
         items: List<LiveTvChannel>,

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 
 /**
  * No-argument callback that passes the captured int state to an onIndexClick handler. Kind 0 picks
- * the $10 handler and any other value the $6 one.
+ * the CancelAllDownloadsDialog handler and any other value the DeleteDownloadDialog one.
  */
 public final class MutableIntStateSupplier implements Function0 {
 
@@ -23,9 +23,9 @@ public final class MutableIntStateSupplier implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return DownloadsManagerScreenKt$DownloadsManagerScreen$10.onIndexClick(this.intState);
+                return CancelAllDownloadsDialog.onIndexClick(this.intState);
             default:
-                return DownloadsManagerScreenKt$DownloadsManagerScreen$6.onIndexClick(this.intState);
+                return DeleteDownloadDialog.onIndexClick(this.intState);
         }
     }
 }

@@ -35,7 +35,7 @@ public final class StateActionHandler implements Function1 {
         // long-press handler.
         switch (this.kind) {
             case 0:
-                return LiveTvScreenKt$LiveTvScreen$17$11.onIndexSelected((Integer) obj, this.firstState, this.secondState, this.thirdState);
+                return LiveTvTabs.onIndexSelected((Integer) obj, this.firstState, this.secondState, this.thirdState);
             case 1:
                 return MainActivityKt.onMovieDetailOpened(this.firstState, this.secondState, this.thirdState, (MovieItem) obj);
             case 2:

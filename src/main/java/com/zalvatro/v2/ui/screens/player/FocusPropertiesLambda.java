@@ -20,9 +20,9 @@ public final class FocusPropertiesLambda implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                return PlayerScreenKt$PlayerScreen$14$4.configureFocusProperties((FocusProperties) obj);
+                return PlayerControls.configureFocusProperties((FocusProperties) obj);
             case 1:
-                return PlayerScreenKt$PlayerScreen$14$6.configureFocusProperties((FocusProperties) obj);
+                return PlayerTopBar.configureFocusProperties((FocusProperties) obj);
             default:
                 return PlayerScreenKt.onOptionSelected((String) obj);
         }

@@ -27,9 +27,9 @@ public final class FocusRequesterPairLambda implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                return PlayerScreenKt$PlayerScreen$14$4.setVerticalNeighbors(this.$focusRequester, this.$focusRequesterCc, (FocusProperties) obj);
+                return PlayerControls.setVerticalNeighbors(this.$focusRequester, this.$focusRequesterCc, (FocusProperties) obj);
             default:
-                return PlayerScreenKt$PlayerScreen$14$4.setHorizontalNeighbors(this.$focusRequester, this.$focusRequesterCc, (FocusProperties) obj);
+                return PlayerControls.setHorizontalNeighbors(this.$focusRequester, this.$focusRequesterCc, (FocusProperties) obj);
         }
     }
 }

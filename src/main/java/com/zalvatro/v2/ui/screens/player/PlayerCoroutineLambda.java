@@ -50,7 +50,7 @@ public final class PlayerCoroutineLambda implements Function0 {
         // those two constructors, so the casts always match.
         switch (this.kind) {
             case 0:
-                return PlayerScreenKt$PlayerScreen$14$4$1$3$2$5$1.onDragEnd((ExoPlayer) this.$player, this.$audioFocused$delegate, this.$controlsVisible$delegate, (MutableFloatState) this.$resource, (MutableState) this.$focusRequester, (MutableIntState) this.$showCcDialog$delegate);
+                return SeekBarDrag.onDragEnd((ExoPlayer) this.$player, this.$audioFocused$delegate, this.$controlsVisible$delegate, (MutableFloatState) this.$resource, (MutableState) this.$focusRequester, (MutableIntState) this.$showCcDialog$delegate);
             default:
                 return PlayerScreenKt.onBackAction((CoroutineScope) this.$player, (Function0) this.$focusRequester, this.$audioFocused$delegate, this.$controlsVisible$delegate, (FocusRequester) this.$resource, (FocusRequester) this.$showCcDialog$delegate);
         }

@@ -29,9 +29,9 @@ public final class PlayerFocusLambda implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                return PlayerScreenKt$PlayerScreen$14$4.onFocusChanged((MutableState) this.value, (FocusState) obj);
+                return PlayerControls.onFocusChanged((MutableState) this.value, (FocusState) obj);
             case 1:
-                return PlayerScreenKt$PlayerScreen$14$4.setFocusTarget((FocusRequester) this.value, (FocusProperties) obj);
+                return PlayerControls.setFocusTarget((FocusRequester) this.value, (FocusProperties) obj);
             default:
                 return PlayerScreenKt.activityDisposableEffect((Activity) this.value, (DisposableEffectScope) obj);
         }

@@ -69,13 +69,13 @@ public final class PlayerPointerInputLambda implements Function1 {
         // kind above 2 is treated as kind 3.
         switch (this.kind) {
             case 0:
-                return PlayerScreenKt$PlayerScreen$12$1.onTap((FocusRequester) this.$$this$pointerInput, this.$isSeekingWithDpad$delegate, this.$seekInterval$delegate, (MutableState) this.$player$delegate, (MutableIntState) this.$selectedIndex$delegate, (Offset) obj);
+                return VideoTap.onTap((FocusRequester) this.$$this$pointerInput, this.$isSeekingWithDpad$delegate, this.$seekInterval$delegate, (MutableState) this.$player$delegate, (MutableIntState) this.$selectedIndex$delegate, (Offset) obj);
             case 1:
-                return PlayerScreenKt$PlayerScreen$14$4$1$3$2$4$1.onTap((PointerInputScope) this.$$this$pointerInput, (ExoPlayer) this.$player$delegate, this.$isSeekingWithDpad$delegate, this.$seekInterval$delegate, (MutableIntState) this.$selectedIndex$delegate, (Offset) obj);
+                return SeekBarTap.onTap((PointerInputScope) this.$$this$pointerInput, (ExoPlayer) this.$player$delegate, this.$isSeekingWithDpad$delegate, this.$seekInterval$delegate, (MutableIntState) this.$selectedIndex$delegate, (Offset) obj);
             case 2:
-                return PlayerScreenKt$PlayerScreen$14$4$1$3$2$5$1.onDragStart((PointerInputScope) this.$$this$pointerInput, this.$isSeekingWithDpad$delegate, this.$seekInterval$delegate, (MutableFloatState) this.$player$delegate, (MutableIntState) this.$selectedIndex$delegate, (Offset) obj);
+                return SeekBarDrag.onDragStart((PointerInputScope) this.$$this$pointerInput, this.$isSeekingWithDpad$delegate, this.$seekInterval$delegate, (MutableFloatState) this.$player$delegate, (MutableIntState) this.$selectedIndex$delegate, (Offset) obj);
             default:
-                return PlayerScreenKt$PlayerScreen$14$6$1$1.onTap((CoroutineScope) this.$player$delegate, this.$isSeekingWithDpad$delegate, this.$seekInterval$delegate, (FocusRequester) this.$$this$pointerInput, (FocusRequester) this.$selectedIndex$delegate, (Offset) obj);
+                return ShadeTap.onTap((CoroutineScope) this.$player$delegate, this.$isSeekingWithDpad$delegate, this.$seekInterval$delegate, (FocusRequester) this.$$this$pointerInput, (FocusRequester) this.$selectedIndex$delegate, (Offset) obj);
         }
     }
 }

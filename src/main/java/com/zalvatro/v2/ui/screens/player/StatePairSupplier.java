@@ -26,9 +26,9 @@ public final class StatePairSupplier implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return PlayerScreenKt$PlayerScreen$14$4.toggleDialog(this.$audioFocused$delegate, this.$showCcDialog$delegate);
+                return PlayerControls.toggleDialog(this.$audioFocused$delegate, this.$showCcDialog$delegate);
             default:
-                return PlayerScreenKt$PlayerScreen$14$4.dismissDialog(this.$audioFocused$delegate, this.$showCcDialog$delegate);
+                return PlayerControls.dismissDialog(this.$audioFocused$delegate, this.$showCcDialog$delegate);
         }
     }
 }
