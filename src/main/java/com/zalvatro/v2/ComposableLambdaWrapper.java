@@ -24,11 +24,10 @@ public final class ComposableLambdaWrapper implements Function2 {
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object flagsObj) {
-        int kind = this.kind;
         Composer composer = (Composer) obj;
         int flags = ((Integer) flagsObj).intValue();
         // Kind 0 renders the downloads screen; any other value falls through to the start screen.
-        switch (kind) {
+        switch (this.kind) {
             case 0:
                 return DownloadsManagerScreenKt.renderDownloadsScreen(this.label, this.changedFlags, composer, flags);
             default:

@@ -68,8 +68,7 @@ public final class LiveTvLazyListBuilder implements Function1 {
             case 0:
                 return SplitChannelPicker.buildLazyList(this.items, this.firstState, (FocusRequester) this.focusOrPrefs, this.packedValue, (Context) this.contextOrGson, (CoroutineScope) this.scopeOrState, this.secondState, this.thirdState, this.fourthState, (LazyListScope) obj);
             default:
-                List itemsList = this.items;
-                return LiveTvScreenKt.buildChannelList(itemsList, this.firstState, this.packedValue, this.secondState, (SharedPreferences) this.focusOrPrefs, (Gson) this.contextOrGson, this.thirdState, this.fourthState, (MutableState) this.scopeOrState, (LazyListScope) obj);
+                return LiveTvScreenKt.buildChannelList(this.items, this.firstState, this.packedValue, this.secondState, (SharedPreferences) this.focusOrPrefs, (Gson) this.contextOrGson, this.thirdState, this.fourthState, (MutableState) this.scopeOrState, (LazyListScope) obj);
         }
     }
 

@@ -29,18 +29,15 @@ public final class ScopedStateLambda implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
-        int kind = this.kind;
-        Object target = this.target;
-        State state = this.state;
         // Target must be a Context for kind 0, a MutableIntState for 1 and a State otherwise. The
         // state must be a MutableState for 0 and 1, or the cast throws.
-        switch (kind) {
+        switch (this.kind) {
             case 0:
-                return DownloadsManagerScreenKt.downloadsDisposableEffect((Context) target, (MutableState) state, (DisposableEffectScope) obj);
+                return DownloadsManagerScreenKt.downloadsDisposableEffect((Context) this.target, (MutableState) this.state, (DisposableEffectScope) obj);
             case 1:
-                return EventosScreenKt.updateSelectedSlot((Integer) obj, (MutableIntState) target, (MutableState) state);
+                return EventosScreenKt.updateSelectedSlot((Integer) obj, (MutableIntState) this.target, (MutableState) this.state);
             default:
-                return SubsectionsScreenKt.applyGraphicsLayer((State) target, state, (GraphicsLayerScope) obj);
+                return SubsectionsScreenKt.applyGraphicsLayer((State) this.target, this.state, (GraphicsLayerScope) obj);
         }
     }
 }

@@ -15,20 +15,20 @@ public final class ExoPlayerEffectLambda implements Function1 {
 
     public final int kind;
 
-    public final ExoPlayer $player;
+    public final ExoPlayer player;
 
     public ExoPlayerEffectLambda(ExoPlayer exoPlayer, int kind) {
         this.kind = kind;
-        this.$player = exoPlayer;
+        this.player = exoPlayer;
     }
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                return PlayerScreenKt.releasePlayerEffect(this.$player, (DisposableEffectScope) obj);
+                return PlayerScreenKt.releasePlayerEffect(this.player, (DisposableEffectScope) obj);
             default:
-                return PlayerScreenKt.createPlayerView(this.$player, (Context) obj);
+                return PlayerScreenKt.createPlayerView(this.player, (Context) obj);
         }
     }
 }

@@ -13,23 +13,23 @@ public final class FocusRequesterPairLambda implements Function1 {
 
     public final int kind;
 
-    public final FocusRequester $focusRequester;
+    public final FocusRequester firstFocus;
 
-    public final FocusRequester $focusRequesterCc;
+    public final FocusRequester secondFocus;
 
-    public FocusRequesterPairLambda(FocusRequester focusRequester, FocusRequester focusRequesterCc, int kind) {
+    public FocusRequesterPairLambda(FocusRequester firstFocus, FocusRequester secondFocus, int kind) {
         this.kind = kind;
-        this.$focusRequester = focusRequester;
-        this.$focusRequesterCc = focusRequesterCc;
+        this.firstFocus = firstFocus;
+        this.secondFocus = secondFocus;
     }
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                return PlayerControls.setVerticalNeighbors(this.$focusRequester, this.$focusRequesterCc, (FocusProperties) obj);
+                return PlayerControls.setVerticalNeighbors(this.firstFocus, this.secondFocus, (FocusProperties) obj);
             default:
-                return PlayerControls.setHorizontalNeighbors(this.$focusRequester, this.$focusRequesterCc, (FocusProperties) obj);
+                return PlayerControls.setHorizontalNeighbors(this.firstFocus, this.secondFocus, (FocusProperties) obj);
         }
     }
 }

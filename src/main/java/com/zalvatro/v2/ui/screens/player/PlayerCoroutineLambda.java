@@ -11,37 +11,37 @@ import kotlin.jvm.functions.Function0;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * No-argument callback whose Object fields change type with kind, so their names fit neither
- * layout fully.
+ * No-argument callback whose fields change use with kind; each name gives the kind 0 use, then
+ * the kind 1 use.
  */
 public final class PlayerCoroutineLambda implements Function0 {
 
     public final int kind;
 
-    public final MutableState $audioFocused$delegate;
+    public final MutableState seekingOrAudioFocused;
 
-    public final MutableState $controlsVisible$delegate;
+    public final MutableState controlsVisible;
 
-    public final Object $focusRequester;
+    public final Object intervalOrOnBack;
 
-    public final Object $player;
+    public final Object playerOrScope;
 
-    public final Object $resource;
+    public final Object fractionOrPlayFocus;
 
-    public final Object $showCcDialog$delegate;
+    public final Object indexOrOptionsFocus;
 
     /**
-     * Kind 1, back action: $player holds the CoroutineScope and $focusRequester a Function0.
-     * $resource and $showCcDialog$delegate hold two FocusRequesters.
+     * Kind 1, back action: playerOrScope holds the CoroutineScope and intervalOrOnBack a Function0.
+     * fractionOrPlayFocus and indexOrOptionsFocus hold two FocusRequesters.
      */
-    public PlayerCoroutineLambda(CoroutineScope coroutineScope, Function0 function0, MutableState audioFocusedState, MutableState controlsVisibleState, FocusRequester focusRequester, FocusRequester secondFocusRequester) {
+    public PlayerCoroutineLambda(CoroutineScope coroutineScope, Function0 onBack, MutableState audioFocusedState, MutableState controlsVisibleState, FocusRequester playFocus, FocusRequester optionsFocus) {
         this.kind = 1;
-        this.$player = coroutineScope;
-        this.$focusRequester = function0;
-        this.$audioFocused$delegate = audioFocusedState;
-        this.$controlsVisible$delegate = controlsVisibleState;
-        this.$resource = focusRequester;
-        this.$showCcDialog$delegate = secondFocusRequester;
+        this.playerOrScope = coroutineScope;
+        this.intervalOrOnBack = onBack;
+        this.seekingOrAudioFocused = audioFocusedState;
+        this.controlsVisible = controlsVisibleState;
+        this.fractionOrPlayFocus = playFocus;
+        this.indexOrOptionsFocus = optionsFocus;
     }
 
     @Override // kotlin.jvm.functions.Function0
@@ -50,23 +50,24 @@ public final class PlayerCoroutineLambda implements Function0 {
         // those two constructors, so the casts always match.
         switch (this.kind) {
             case 0:
-                return SeekBarDrag.onDragEnd((ExoPlayer) this.$player, this.$audioFocused$delegate, this.$controlsVisible$delegate, (MutableFloatState) this.$resource, (MutableState) this.$focusRequester, (MutableIntState) this.$showCcDialog$delegate);
+                return SeekBarDrag.onDragEnd((ExoPlayer) this.playerOrScope, this.seekingOrAudioFocused, this.controlsVisible, (MutableFloatState) this.fractionOrPlayFocus, (MutableState) this.intervalOrOnBack, (MutableIntState) this.indexOrOptionsFocus);
             default:
-                return PlayerScreenKt.onBackAction((CoroutineScope) this.$player, (Function0) this.$focusRequester, this.$audioFocused$delegate, this.$controlsVisible$delegate, (FocusRequester) this.$resource, (FocusRequester) this.$showCcDialog$delegate);
+                return PlayerScreenKt.onBackAction((CoroutineScope) this.playerOrScope, (Function0) this.intervalOrOnBack, this.seekingOrAudioFocused, this.controlsVisible, (FocusRequester) this.fractionOrPlayFocus, (FocusRequester) this.indexOrOptionsFocus);
         }
     }
 
     /**
-     * Kind 0, drag end: $player holds the ExoPlayer and $resource a MutableFloatState.
-     * $focusRequester holds a MutableState and $showCcDialog$delegate a MutableIntState.
+     * Kind 0, drag end: playerOrScope holds the ExoPlayer and fractionOrPlayFocus a
+     * MutableFloatState. intervalOrOnBack holds a MutableState and indexOrOptionsFocus a
+     * MutableIntState.
      */
-    public PlayerCoroutineLambda(ExoPlayer exoPlayer, MutableState audioFocusedState, MutableState controlsVisibleState, MutableFloatState floatState, MutableState extraState, MutableIntState intState) {
+    public PlayerCoroutineLambda(ExoPlayer exoPlayer, MutableState seekingState, MutableState controlsVisibleState, MutableFloatState dragFraction, MutableState seekInterval, MutableIntState selectedIndex) {
         this.kind = 0;
-        this.$player = exoPlayer;
-        this.$audioFocused$delegate = audioFocusedState;
-        this.$controlsVisible$delegate = controlsVisibleState;
-        this.$resource = floatState;
-        this.$focusRequester = extraState;
-        this.$showCcDialog$delegate = intState;
+        this.playerOrScope = exoPlayer;
+        this.seekingOrAudioFocused = seekingState;
+        this.controlsVisible = controlsVisibleState;
+        this.fractionOrPlayFocus = dragFraction;
+        this.intervalOrOnBack = seekInterval;
+        this.indexOrOptionsFocus = selectedIndex;
     }
 }

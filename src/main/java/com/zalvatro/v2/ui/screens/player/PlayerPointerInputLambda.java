@@ -13,40 +13,40 @@ import kotlin.jvm.functions.Function1;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Pointer callback whose Object fields change type with kind; the field names describe only the
- * kind 1 layout.
+ * Pointer callback whose fields change use with kind, as each constructor tells. firstState and
+ * secondState are the D-pad seeking and seek interval states for kinds 0 to 2.
  */
 public final class PlayerPointerInputLambda implements Function1 {
     public final int kind;
-    public final Object $$this$pointerInput;
-    public final Object $player$delegate;
-    public final MutableState $isSeekingWithDpad$delegate;
-    public final MutableState $seekInterval$delegate;
-    public final Object $selectedIndex$delegate;
+    public final Object scopeOrFocus;
+    public final Object value;
+    public final MutableState firstState;
+    public final MutableState secondState;
+    public final Object indexOrFocus;
 
     /**
-     * Kind 3: $player$delegate holds the CoroutineScope, while $$this$pointerInput and
-     * $selectedIndex$delegate each hold a FocusRequester.
+     * Kind 3: value holds the CoroutineScope, firstState the controls' visibility and secondState
+     * the D-pad seeking, while scopeOrFocus and indexOrFocus each hold a FocusRequester.
      */
-    public PlayerPointerInputLambda(CoroutineScope coroutineScope, MutableState seekingState, MutableState intervalState, FocusRequester focusRequester, FocusRequester secondFocusRequester) {
+    public PlayerPointerInputLambda(CoroutineScope coroutineScope, MutableState controlsVisibleState, MutableState seekingState, FocusRequester focusRequester, FocusRequester secondFocusRequester) {
         this.kind = 3;
-        this.$player$delegate = coroutineScope;
-        this.$isSeekingWithDpad$delegate = seekingState;
-        this.$seekInterval$delegate = intervalState;
-        this.$$this$pointerInput = focusRequester;
-        this.$selectedIndex$delegate = secondFocusRequester;
+        this.value = coroutineScope;
+        this.firstState = controlsVisibleState;
+        this.secondState = seekingState;
+        this.scopeOrFocus = focusRequester;
+        this.indexOrFocus = secondFocusRequester;
     }
 
     /**
-     * Kind 1: every field holds the type its name suggests.
+     * Kind 1: scopeOrFocus holds the PointerInputScope and value the ExoPlayer.
      */
     public PlayerPointerInputLambda(PointerInputScope pointerInputScope, ExoPlayer exoPlayer, MutableState seekingState, MutableState intervalState, MutableIntState indexState) {
         this.kind = 1;
-        this.$$this$pointerInput = pointerInputScope;
-        this.$player$delegate = exoPlayer;
-        this.$isSeekingWithDpad$delegate = seekingState;
-        this.$seekInterval$delegate = intervalState;
-        this.$selectedIndex$delegate = indexState;
+        this.scopeOrFocus = pointerInputScope;
+        this.value = exoPlayer;
+        this.firstState = seekingState;
+        this.secondState = intervalState;
+        this.indexOrFocus = indexState;
     }
 
     /**
@@ -56,11 +56,11 @@ public final class PlayerPointerInputLambda implements Function1 {
      */
     public PlayerPointerInputLambda(Object obj, MutableState seekingState, MutableState intervalState, MutableState extraState, MutableIntState indexState, int kind) {
         this.kind = kind;
-        this.$$this$pointerInput = obj;
-        this.$isSeekingWithDpad$delegate = seekingState;
-        this.$seekInterval$delegate = intervalState;
-        this.$player$delegate = extraState;
-        this.$selectedIndex$delegate = indexState;
+        this.scopeOrFocus = obj;
+        this.firstState = seekingState;
+        this.secondState = intervalState;
+        this.value = extraState;
+        this.indexOrFocus = indexState;
     }
 
     @Override // kotlin.jvm.functions.Function1
@@ -69,13 +69,13 @@ public final class PlayerPointerInputLambda implements Function1 {
         // kind above 2 is treated as kind 3.
         switch (this.kind) {
             case 0:
-                return VideoTap.onTap((FocusRequester) this.$$this$pointerInput, this.$isSeekingWithDpad$delegate, this.$seekInterval$delegate, (MutableState) this.$player$delegate, (MutableIntState) this.$selectedIndex$delegate, (Offset) obj);
+                return VideoTap.onTap((FocusRequester) this.scopeOrFocus, this.firstState, this.secondState, (MutableState) this.value, (MutableIntState) this.indexOrFocus, (Offset) obj);
             case 1:
-                return SeekBarTap.onTap((PointerInputScope) this.$$this$pointerInput, (ExoPlayer) this.$player$delegate, this.$isSeekingWithDpad$delegate, this.$seekInterval$delegate, (MutableIntState) this.$selectedIndex$delegate, (Offset) obj);
+                return SeekBarTap.onTap((PointerInputScope) this.scopeOrFocus, (ExoPlayer) this.value, this.firstState, this.secondState, (MutableIntState) this.indexOrFocus, (Offset) obj);
             case 2:
-                return SeekBarDrag.onDragStart((PointerInputScope) this.$$this$pointerInput, this.$isSeekingWithDpad$delegate, this.$seekInterval$delegate, (MutableFloatState) this.$player$delegate, (MutableIntState) this.$selectedIndex$delegate, (Offset) obj);
+                return SeekBarDrag.onDragStart((PointerInputScope) this.scopeOrFocus, this.firstState, this.secondState, (MutableFloatState) this.value, (MutableIntState) this.indexOrFocus, (Offset) obj);
             default:
-                return ShadeTap.onTap((CoroutineScope) this.$player$delegate, this.$isSeekingWithDpad$delegate, this.$seekInterval$delegate, (FocusRequester) this.$$this$pointerInput, (FocusRequester) this.$selectedIndex$delegate, (Offset) obj);
+                return ShadeTap.onTap((CoroutineScope) this.value, this.firstState, this.secondState, (FocusRequester) this.scopeOrFocus, (FocusRequester) this.indexOrFocus, (Offset) obj);
         }
     }
 }

@@ -12,23 +12,23 @@ public final class StatePairSupplier implements Function0 {
 
     public final int kind;
 
-    public final MutableState $audioFocused$delegate;
+    public final MutableState audioFocused;
 
-    public final MutableState $showCcDialog$delegate;
+    public final MutableState showCcDialog;
 
     public StatePairSupplier(MutableState audioFocusedState, MutableState showCcDialogState, int kind) {
         this.kind = kind;
-        this.$audioFocused$delegate = audioFocusedState;
-        this.$showCcDialog$delegate = showCcDialogState;
+        this.audioFocused = audioFocusedState;
+        this.showCcDialog = showCcDialogState;
     }
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return PlayerControls.toggleDialog(this.$audioFocused$delegate, this.$showCcDialog$delegate);
+                return PlayerControls.toggleDialog(this.audioFocused, this.showCcDialog);
             default:
-                return PlayerControls.dismissDialog(this.$audioFocused$delegate, this.$showCcDialog$delegate);
+                return PlayerControls.dismissDialog(this.audioFocused, this.showCcDialog);
         }
     }
 }
