@@ -91,31 +91,23 @@ internal class HomeScreenBoxContent(
                 }
 
                 if (isPortrait) {
-                    val unreadForContent = unreadMessagesCount
-                    // The grid content is rebuilt only when one of these keys changes. Copying
-                    // them into locals keeps the values captured at that moment.
+                    // The grid content is rebuilt only when one of these keys changes.
                     val gridInner = remember(
                         selectedSections,
                         focusRequesterMap,
                         selectedIndex,
-                        unreadForContent,
+                        unreadMessagesCount,
                         onIndexChange,
                         handleSectionAction,
                     ) {
-                        val focusRequesters = focusRequesterMap
-                        val idxSel = selectedIndex
-                        val unread = unreadForContent
-                        val onFocus = onIndexChange
-                        val onClick = handleSectionAction
-                        val sectionList = selectedSections
                         fun LazyGridScope.() {
                             populateGrid(
-                                sectionList,
-                                focusRequesters,
-                                idxSel,
-                                unread,
-                                onFocus,
-                                onClick,
+                                selectedSections,
+                                focusRequesterMap,
+                                selectedIndex,
+                                unreadMessagesCount,
+                                onIndexChange,
+                                handleSectionAction,
                                 this,
                             )
                         }
@@ -139,37 +131,28 @@ internal class HomeScreenBoxContent(
                     // end. For example, maxWidth 960.dp gives (960 - 220) / 2 = 370.dp on each
                     // side.
                     val sidePadding = (maxWidth - 220.dp) / 2
-                    val unreadForRow = unreadMessagesCount
                     // The keys include scope and listState as well, because the focus handler
                     // built for each item captures them.
                     val rowInner = remember(
                         selectedSections,
                         focusRequesterMap,
                         selectedIndex,
-                        unreadForRow,
+                        unreadMessagesCount,
                         onIndexChange,
                         scope,
                         listState,
                         handleSectionAction,
                     ) {
-                        val sectionList = selectedSections
-                        val focusRequesters = focusRequesterMap
-                        val idxSel = selectedIndex
-                        val unread = unreadForRow
-                        val syncFocus = onIndexChange
-                        val coroutine = scope
-                        val lazyState = listState
-                        val onClick = handleSectionAction
                         fun LazyListScope.() {
                             populateRow(
-                                sectionList,
-                                focusRequesters,
-                                idxSel,
-                                unread,
-                                syncFocus,
-                                coroutine,
-                                lazyState,
-                                onClick,
+                                selectedSections,
+                                focusRequesterMap,
+                                selectedIndex,
+                                unreadMessagesCount,
+                                onIndexChange,
+                                scope,
+                                listState,
+                                handleSectionAction,
                                 this,
                             )
                         }
