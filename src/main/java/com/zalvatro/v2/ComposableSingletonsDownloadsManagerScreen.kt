@@ -17,63 +17,63 @@ import androidx.compose.ui.unit.dp
  * Each slot is a top-level val, so one lambda instance is shared across recompositions and callers
  * receiving it see an unchanged parameter.
  */
-internal val lambda1: @Composable () -> Unit = {
-    DownloadsManagerScreenLambda1()
+internal val downloadsBackIcon: @Composable () -> Unit = {
+    DownloadsBackIcon()
 }
 
 /**
  * The RowScope receiver limits this to row-scoped slots, such as button content. 0xFFFF5252 keeps
  * alpha FF; without it an Int literal would be transparent.
  */
-internal val lambda2: @Composable RowScope.() -> Unit = {
+internal val cancelAllLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Cancelar Todas", color = Color(0xFFFF5252), fontWeight = FontWeight.Bold)
 }
 
-internal val lambda3: @Composable RowScope.() -> Unit = {
+internal val deleteLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Borrar", color = Color(0xFFFF5252), fontWeight = FontWeight.Bold)
 }
 
-internal val lambda4: @Composable RowScope.() -> Unit = {
+internal val downloadsCancelLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Cancelar", color = Color.White)
 }
 
-internal val lambda5: @Composable () -> Unit = {
-    DownloadsManagerScreenLambda5()
+internal val deleteDownloadTitle: @Composable () -> Unit = {
+    DeleteDownloadTitle()
 }
 
-internal val lambda6: @Composable RowScope.() -> Unit = {
-    DownloadsManagerScreenLambda6()
+internal val activeDownloadsHeader: @Composable RowScope.() -> Unit = {
+    ActiveDownloadsHeader()
 }
 
-internal val lambda7: @Composable RowScope.() -> Unit = {
-    DownloadsManagerScreenLambda7()
+internal val finishedDownloadsHeader: @Composable RowScope.() -> Unit = {
+    FinishedDownloadsHeader()
 }
 
-internal val lambda8: @Composable () -> Unit = {
-    DownloadsManagerScreenLambda8()
+internal val cancelAllTitle: @Composable () -> Unit = {
+    CancelAllTitle()
 }
 
-internal val lambda9: @Composable () -> Unit = {
-    DownloadsManagerScreenLambda9()
+internal val noDownloadsText: @Composable () -> Unit = {
+    NoDownloadsText()
 }
 
-internal val lambda10: @Composable () -> Unit = {
-    DownloadsManagerScreenLambda10()
+internal val activeDownloadIcon: @Composable () -> Unit = {
+    ActiveDownloadIcon()
 }
 
-internal val lambda11: @Composable () -> Unit = {
-    DownloadsManagerScreenLambda11()
+internal val finishedDownloadIcon: @Composable () -> Unit = {
+    FinishedDownloadIcon()
 }
 
-internal val lambda12: @Composable () -> Unit = {
-    DownloadsManagerScreenLambda12()
+internal val failedDownloadIcon: @Composable () -> Unit = {
+    FailedDownloadIcon()
 }
 
 /**
  * contentDescription is read by accessibility services; 20.dp fixes the icon size regardless of
  * container.
  */
-internal val lambda13: @Composable () -> Unit = {
+internal val deleteSeasonIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Default.DeleteSweep,
         contentDescription = "Borrar Temp",
@@ -82,7 +82,7 @@ internal val lambda13: @Composable () -> Unit = {
     )
 }
 
-internal val lambda14: @Composable () -> Unit = {
+internal val deleteEpisodeIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Default.Delete,
         contentDescription = "Borrar Cap",

@@ -14,19 +14,19 @@ public object ComposableSingletonsEventosScreenKt {
    * A single shared instance, so any slot receiving it sees an unchanged lambda on every
    * recomposition.
    */
-  internal val lambda_1: @Composable () -> Unit = ComposableSingletonsEventosScreen1()
+  internal val eventIcon: @Composable () -> Unit = eventIconContent()
 
-  internal val lambda_2: @Composable () -> Unit = ComposableSingletonsEventosScreen2()
+  internal val linkIcon: @Composable () -> Unit = linkIconContent()
 
   /**
    * The RowScope receiver limits this to row-content slots, such as a button's content.
    */
-  internal val lambda_3: @Composable RowScope.() -> Unit = ComposableSingletonsEventosScreen3()
+  internal val closeLabel: @Composable RowScope.() -> Unit = closeLabelContent()
 
   /**
    * Label of the exit button.
    */
-  internal val lambda_4: @Composable RowScope.() -> Unit = {
+  internal val exitLabel: @Composable RowScope.() -> Unit = {
     Text(
       text = "Salir",
       color = Color.Black,

@@ -13,7 +13,7 @@ public object ComposableSingletonsFavoritosScreenKt {
   /**
    * Back arrow icon.
    */
-  internal val lambda_1: @Composable () -> Unit = {
+  internal val backIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Default.ArrowBack,
       contentDescription = "Volver",
@@ -24,7 +24,7 @@ public object ComposableSingletonsFavoritosScreenKt {
   /**
    * Back arrow icon.
    */
-  internal val lambda_2: @Composable () -> Unit = {
+  internal val emptyListBackIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Default.ArrowBack,
       contentDescription = "Volver",

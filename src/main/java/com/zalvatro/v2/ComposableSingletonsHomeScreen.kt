@@ -13,7 +13,7 @@ public object ComposableSingletonsHomeScreenKt {
   /**
    * Label of the cancel button.
    */
-  internal val lambda1: @Composable RowScope.() -> Unit = {
+  internal val cancelLabel: @Composable RowScope.() -> Unit = {
     Text(
       text = "Cancelar",
       color = Color.Gray,
@@ -24,7 +24,7 @@ public object ComposableSingletonsHomeScreenKt {
   /**
    * Title of the parental control dialog.
    */
-  internal val lambda_2: @Composable () -> Unit = {
+  internal val parentalControlTitle: @Composable () -> Unit = {
     Text(
       text = "Control Parental",
       color = Color.White,

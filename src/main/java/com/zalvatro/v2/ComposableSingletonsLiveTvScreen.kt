@@ -17,7 +17,7 @@ public object ComposableSingletonsLiveTvScreenKt {
   /**
    * Back arrow icon.
    */
-  internal val lambda_1: @Composable () -> Unit = {
+  internal val backIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Default.ArrowBack,
       contentDescription = "Atrás",
@@ -28,13 +28,13 @@ public object ComposableSingletonsLiveTvScreenKt {
   /**
    * Tab indicator that draws nothing.
    */
-  internal val lambda_2: @Composable (@JvmSuppressWildcards List<TabPosition>) -> Unit = { it ->
+  internal val noIndicator: @Composable (@JvmSuppressWildcards List<TabPosition>) -> Unit = { it ->
   }
 
   /**
    * Close icon.
    */
-  internal val lambda_3: @Composable () -> Unit = {
+  internal val closeIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Default.Close,
       contentDescription = "Cerrar",
@@ -45,7 +45,7 @@ public object ComposableSingletonsLiveTvScreenKt {
   /**
    * Back arrow icon.
    */
-  internal val lambda_4: @Composable () -> Unit = {
+  internal val pickerBackIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Default.ArrowBack,
       contentDescription = "Atrás",
@@ -56,7 +56,7 @@ public object ComposableSingletonsLiveTvScreenKt {
   /**
    * Title of the exit confirmation dialog.
    */
-  internal val lambda_5: @Composable () -> Unit = {
+  internal val exitDialogTitle: @Composable () -> Unit = {
     Text(
       text = "Confirmar salida",
       color = Color.White,

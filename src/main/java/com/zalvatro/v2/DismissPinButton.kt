@@ -12,7 +12,7 @@ public class DismissPinButton(
   public operator fun invoke() {
     TextButton(
         onClick = remember { { dismissPinDialog(showPinDialog = showPinDialog) } },
-        content = ComposableSingletonsHomeScreenKt.lambda1
+        content = ComposableSingletonsHomeScreenKt.cancelLabel
     )
   }
 

@@ -49,17 +49,17 @@ fun updateSelectedSlot(slot: Int?, selectedSlot: MutableIntState, chosenEvent: M
 }
 
 /** Icon of an event's row. */
-fun ComposableSingletonsEventosScreen1(): @Composable () -> Unit = {
+fun eventIconContent(): @Composable () -> Unit = {
     Icon(Icons.Default.LiveTv, contentDescription = null, tint = Color(0xFF00E5FF))
 }
 
 /** Icon of a link's button. */
-fun ComposableSingletonsEventosScreen2(): @Composable () -> Unit = {
+fun linkIconContent(): @Composable () -> Unit = {
     Icon(Icons.Default.PlayArrow, contentDescription = null, tint = Color.White)
 }
 
 /** Label of the close button of the empty list. */
-fun ComposableSingletonsEventosScreen3(): @Composable androidx.compose.foundation.layout.RowScope.() -> Unit = {
+fun closeLabelContent(): @Composable androidx.compose.foundation.layout.RowScope.() -> Unit = {
     Icon(Icons.Default.Close, contentDescription = null, tint = Color.Black)
     Text("Cerrar", color = Color.Black)
 }
@@ -85,7 +85,7 @@ fun EventosScreen(onBack: () -> Unit) {
     BackHandler(onBack = onBack)
     Column(modifier = Modifier.fillMaxSize().background(Color.Black).padding(16.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = onBack, content = EventosScreenLambda1)
+            IconButton(onClick = onBack, content = eventosBackIcon)
             Text("Eventos", color = Color.White, fontSize = 22.sp, fontWeight = FontWeight.Bold)
         }
         val list = events
@@ -93,7 +93,7 @@ fun EventosScreen(onBack: () -> Unit) {
             list == null -> CircularProgressIndicator()
             list.isEmpty() -> {
                 Text("No hay eventos", color = Color.White)
-                Button(onClick = onBack, content = ComposableSingletonsEventosScreenKt.lambda_3)
+                Button(onClick = onBack, content = ComposableSingletonsEventosScreenKt.closeLabel)
             }
             else -> LazyColumn {
                 items(list) { item ->
@@ -101,7 +101,7 @@ fun EventosScreen(onBack: () -> Unit) {
                         modifier = Modifier.fillMaxWidth().clickable { chosenEvent.value = item }.padding(12.dp),
                         verticalAlignment = Alignment.CenterVertically
                     ) {
-                        ComposableSingletonsEventosScreenKt.lambda_1()
+                        ComposableSingletonsEventosScreenKt.eventIcon()
                         Text("  ${item.hora ?: ""}  ${item.nombre}", color = Color.White, fontSize = 18.sp)
                     }
                 }
@@ -110,7 +110,7 @@ fun EventosScreen(onBack: () -> Unit) {
         Button(
             onClick = onBack,
             colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF00E5FF)),
-            content = ComposableSingletonsEventosScreenKt.lambda_4
+            content = ComposableSingletonsEventosScreenKt.exitLabel
         )
     }
     if (event != null) {
@@ -120,7 +120,7 @@ fun EventosScreen(onBack: () -> Unit) {
             onDismissRequest = { chosenEvent.value = null },
             title = {
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    IconButton(onClick = { chosenEvent.value = null }, content = EventosScreenLambda2)
+                    IconButton(onClick = { chosenEvent.value = null }, content = eventLinksBackIcon)
                     Text(event.nombre)
                 }
             },
@@ -128,7 +128,7 @@ fun EventosScreen(onBack: () -> Unit) {
                 Column {
                     event.links.forEachIndexed { index, link ->
                         TextButton(onClick = { selectSlot(index) }) {
-                            ComposableSingletonsEventosScreenKt.lambda_2()
+                            ComposableSingletonsEventosScreenKt.linkIcon()
                             Text(link.nombre, color = Color.White)
                         }
                     }
@@ -136,7 +136,7 @@ fun EventosScreen(onBack: () -> Unit) {
             },
             confirmButton = {},
             dismissButton = {
-                TextButton(onClick = { chosenEvent.value = null }, content = EventosScreenLambda3)
+                TextButton(onClick = { chosenEvent.value = null }, content = eventLinksCancelLabel)
             },
             containerColor = Color(0xFF1E1E1E)
         )

@@ -24,7 +24,7 @@ fun FavoritosScreen(favorites: List<MovieItem>, onOpen: (MovieItem) -> Unit, onB
     BackHandler(onBack = onBack)
     Column(modifier = Modifier.fillMaxSize().background(Color.Black).padding(16.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = onBack, content = ComposableSingletonsFavoritosScreenKt.lambda_1)
+            IconButton(onClick = onBack, content = ComposableSingletonsFavoritosScreenKt.backIcon)
             Text("Favoritos", color = Color.White, fontSize = 22.sp, fontWeight = FontWeight.Bold)
         }
         if (favorites.isEmpty()) {
@@ -34,7 +34,7 @@ fun FavoritosScreen(favorites: List<MovieItem>, onOpen: (MovieItem) -> Unit, onB
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 Text("Aún no tienes favoritos", color = Color.White)
-                IconButton(onClick = onBack, content = ComposableSingletonsFavoritosScreenKt.lambda_2)
+                IconButton(onClick = onBack, content = ComposableSingletonsFavoritosScreenKt.emptyListBackIcon)
             }
         } else {
             MovieGrid(favorites, onClick = onOpen, onLongPress = {})

@@ -514,7 +514,7 @@ fun HomeScreen(
                 onDismissRequest = { showPinDialog = false },
                 containerColor = Color(0xFF1E1E1E),
                 confirmButton = { DismissPinButton(showPinDialogState)() },
-                title = ComposableSingletonsHomeScreenKt.lambda_2,
+                title = ComposableSingletonsHomeScreenKt.parentalControlTitle,
                 text = {
                     Column(
                         modifier = Modifier.fillMaxWidth(),

@@ -291,7 +291,7 @@ fun LiveTvScreen(onBack: () -> Unit) {
         if (playerMode.value == LiveTvPlayerMode.SPLIT) {
             Column(modifier = Modifier.fillMaxSize()) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    IconButton(onClick = exitSplitMode, content = ComposableSingletonsLiveTvScreenKt.lambda_3)
+                    IconButton(onClick = exitSplitMode, content = ComposableSingletonsLiveTvScreenKt.closeIcon)
                     Text("Multipantalla", color = Color.White, fontWeight = FontWeight.Bold)
                     TextButton(onClick = {
                         val layout = if (splitLayout.value == LiveTvSplitLayout.CUATRO) LiveTvSplitLayout.DOS else LiveTvSplitLayout.CUATRO
@@ -313,7 +313,7 @@ fun LiveTvScreen(onBack: () -> Unit) {
             if (splitShowingChannelList.value) {
                 Column(modifier = Modifier.fillMaxHeight().fillMaxWidth(0.5f).background(Color.Black.copy(alpha = 0.9f))) {
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        IconButton(onClick = { splitShowingChannelList.value = false }, content = ComposableSingletonsLiveTvScreenKt.lambda_4)
+                        IconButton(onClick = { splitShowingChannelList.value = false }, content = ComposableSingletonsLiveTvScreenKt.pickerBackIcon)
                         Text("Pantalla ${splitSelectedIndex.value + 1}", color = Color.White)
                     }
                     LazyColumn(
@@ -332,7 +332,7 @@ fun LiveTvScreen(onBack: () -> Unit) {
             if (isUiVisible.value) {
                 Column(modifier = Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.7f))) {
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        IconButton(onClick = { showExitDialog.value = true }, content = ComposableSingletonsLiveTvScreenKt.lambda_1)
+                        IconButton(onClick = { showExitDialog.value = true }, content = ComposableSingletonsLiveTvScreenKt.backIcon)
                         Text("TV en Vivo", color = Color.White, fontSize = 22.sp, fontWeight = FontWeight.Bold)
                         Spacer(modifier = Modifier.padding(8.dp))
                         Text(focusedChannel.value?.categoria ?: "", color = celeste)
@@ -340,7 +340,7 @@ fun LiveTvScreen(onBack: () -> Unit) {
                     ScrollableTabRow(
                         selectedTabIndex = selectedTab.value.coerceAtMost(categories.lastIndex),
                         containerColor = Color.Transparent,
-                        indicator = ComposableSingletonsLiveTvScreenKt.lambda_2
+                        indicator = ComposableSingletonsLiveTvScreenKt.noIndicator
                     ) {
                         categories.forEachIndexed { index, category ->
                             Tab(
@@ -372,7 +372,7 @@ fun LiveTvScreen(onBack: () -> Unit) {
             val siFocused = remember { mutableStateOf(false) }
             AlertDialog(
                 onDismissRequest = { showExitDialog.value = false },
-                title = ComposableSingletonsLiveTvScreenKt.lambda_5,
+                title = ComposableSingletonsLiveTvScreenKt.exitDialogTitle,
                 text = { Text("¿Salir de TV en Vivo?") },
                 confirmButton = {
                     TextButton(

@@ -8,6 +8,6 @@ import androidx.compose.ui.graphics.Color
 /**
  * A top-level val, so recompositions reuse this one instance.
  */
-internal val EventosScreenLambda3: @Composable RowScope.() -> Unit = {
+internal val eventLinksCancelLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Cancelar", color = Color.White)
 }

@@ -7,9 +7,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 /**
- * The AutoMirrored arrow flips in right-to-left layouts, still pointing toward the start edge.
+ * Identical to eventosBackIcon yet a separate object, so the two never compare equal.
  */
-internal val EventosScreenLambda1: @Composable () -> Unit = {
+internal val eventLinksBackIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.AutoMirrored.Filled.ArrowBack,
         contentDescription = "Atrás",

@@ -7,9 +7,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 /**
- * Identical to EventosScreenLambda1 yet a separate object, so the two never compare equal.
+ * The AutoMirrored arrow flips in right-to-left layouts, still pointing toward the start edge.
  */
-internal val EventosScreenLambda2: @Composable () -> Unit = {
+internal val eventosBackIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.AutoMirrored.Filled.ArrowBack,
         contentDescription = "Atrás",
