@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState;
 import kotlin.jvm.functions.Function0;
 
 /**
- * No-argument callback that passes the captured context and both states to an onContextClick
+ * No-argument callback that passes the captured context and both states to an onConfirm
  * handler. Kind 0 selects the CancelAllDownloadsDialog handler and any other kind the
  * DeleteDownloadDialog one.
  */
@@ -33,9 +33,9 @@ public final class ContextStateLambda implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return CancelAllDownloadsDialog.onContextClick(this.context, this.state, this.intState);
+                return CancelAllDownloadsDialog.onConfirm(this.context, this.state, this.intState);
             default:
-                return DeleteDownloadDialog.onContextClick(this.context, this.state, this.intState);
+                return DeleteDownloadDialog.onConfirm(this.context, this.state, this.intState);
         }
     }
 }

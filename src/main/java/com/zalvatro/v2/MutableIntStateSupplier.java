@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableIntState;
 import kotlin.jvm.functions.Function0;
 
 /**
- * No-argument callback that passes the captured int state to an onIndexClick handler. Kind 0 picks
+ * No-argument callback that passes the captured int state to an onDismiss handler. Kind 0 picks
  * the CancelAllDownloadsDialog handler and any other value the DeleteDownloadDialog one.
  */
 public final class MutableIntStateSupplier implements Function0 {
@@ -23,9 +23,9 @@ public final class MutableIntStateSupplier implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return CancelAllDownloadsDialog.onIndexClick(this.intState);
+                return CancelAllDownloadsDialog.onDismiss(this.intState);
             default:
-                return DeleteDownloadDialog.onIndexClick(this.intState);
+                return DeleteDownloadDialog.onDismiss(this.intState);
         }
     }
 }
