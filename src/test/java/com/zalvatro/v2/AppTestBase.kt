@@ -28,8 +28,8 @@ abstract class AppTestBase {
     /**
      * Waits until the home screen's loads have answered: its grid shows and its days left are worked out. Under the
      * compose rule their answers run on OkHttp's (or the NTP query's) thread: amid a dialog they compose it there
-     * (issue #21 (a)); as a test ends, Robolectric's reset drops the call that applies their writes, and Compose never
-     * gets idle again in that JVM ((b)).
+     * ((a) in pom.xml's surefire comment); as a test ends, Robolectric's reset drops the call that applies their
+     * writes, and Compose never gets idle again in that JVM ((b)).
      */
     fun waitForHome() = rule.waitUntil(10_000) {
         rule.onAllNodes(hasScrollToIndexAction()).fetchSemanticsNodes().isNotEmpty() && !shown("Calculando")
